@@ -1,0 +1,70 @@
+package com.cyreno.freeluckwheel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import org.junit.Test;
+
+public class SignupActivityTest extends AppTest {
+
+    private String stored(String key) {
+        return Shared_Preferences.readString(app, key, null);
+    }
+
+    @Test
+    public void signUpStoresTheUserAndOpensTheHomeMenu() throws Exception {
+        assertEquals(SlideMenuActivity.class.getName(), signUp("9800000001", server.referralCode).getComponent().getClassName());
+        assertTrue(Shared_Preferences.readBoolean(app, Shared_Preferences.islogin, false));
+        assertEquals("1", stored(Shared_Preferences.user_id));
+        assertEquals("9800000001", stored(Shared_Preferences.Mobile_No));
+        assertEquals("Asha", stored(Shared_Preferences.username));
+        assertEquals(server.referralCode, stored(Shared_Preferences.referral_id));
+        assertEquals("356938035643809", stored(Shared_Preferences.imei_id));
+        assertEquals(server.interstitial, stored(Shared_Preferences.interstrial_id));
+        assertEquals("5", stored(Shared_Preferences.max_install));
+
+        // A second user joins with the first user's referral key.
+        String key = stored(Shared_Preferences.my_referral);
+        assertEquals(SlideMenuActivity.class.getName(), signUp("9800000002", key).getComponent().getClassName());
+        assertEquals("2", stored(Shared_Preferences.user_id));
+        assertEquals(key, stored(Shared_Preferences.referral_id));
+    }
+
+    @Test
+    public void onlyTheFirstEmptyFieldGetsItsError() {
+        SignupActivity signup = fillSignUp("Asha", " ", "", "");
+        signup.onclick_register(null);
+        assertEquals("Please Enter Mobile number", ((EditText) signup.findViewById(R.id.txtmobile)).getError().toString());
+        assertNull(((EditText) signup.findViewById(R.id.txtpwd)).getError());
+    }
+
+    @Test
+    public void refusalsEndInTheirToasts() throws Exception {
+        fillSignUp("Asha", "9800000001", "secret", "NOSUCHCODE").onclick_register(null);
+        waitForToast("Enter Valid Referral Code");
+
+        signUp("9800000001", server.referralCode);
+        fillSignUp("Ravi", "9800000001", "secret", server.referralCode).onclick_register(null);
+        waitForToast("This mobile number is already registered");
+    }
+
+    @Test
+    public void noNetworkSaysSo() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        fillSignUp("Asha", "9800000001", "secret", server.referralCode).onclick_register(null);
+        waitForToast("Check Your Internet Connection");
+    }
+
+    @Test
+    public void loginOpensTheStart() {
+        SignupActivity signup = fillSignUp("", "", "", "");
+        signup.onclick_login(null);
+        assertEquals(MainActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
+    }
+}
