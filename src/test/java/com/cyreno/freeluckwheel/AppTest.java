@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -81,7 +82,7 @@ public abstract class AppTest {
     }
 
     /** Signs a user up, then opens the spin screen or the task board from the home menu. */
-    protected <T extends Activity> T openFromHomeMenu(Class<T> screen) throws InterruptedException {
+    protected <T extends Activity> ActivityController<T> openFromHomeMenu(Class<T> screen) throws InterruptedException {
         signUp("9800000001", server.referralCode);
         SlideMenuActivity menu = Robolectric.setupActivity(SlideMenuActivity.class);
         if (screen == SpinActivity.class) {
@@ -91,6 +92,6 @@ public abstract class AppTest {
         }
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 }

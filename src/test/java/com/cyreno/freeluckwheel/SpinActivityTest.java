@@ -31,7 +31,7 @@ public class SpinActivityTest extends AppTest {
 
     @Test
     public void figuresComeFromTheServer() throws Exception {
-        SpinActivity spin = openFromHomeMenu(SpinActivity.class);
+        SpinActivity spin = openFromHomeMenu(SpinActivity.class).get();
         waitFor(() -> text(spin, R.id.lblTotal).equals("Spin : 10"));
         assertEquals("Complete : 0", text(spin, R.id.lblComplete));
         assertEquals("0", text(spin, R.id.lblCoins));
@@ -40,7 +40,7 @@ public class SpinActivityTest extends AppTest {
 
     @Test
     public void aSpinShowsAnAdAndEarnsThePrize() throws Exception {
-        SpinActivity spin = openFromHomeMenu(SpinActivity.class);
+        SpinActivity spin = openFromHomeMenu(SpinActivity.class).get();
         waitFor(() -> text(spin, R.id.lblTotal).equals("Spin : 10"));
         spinAndCloseTheAd(spin);
         waitForToast("Bonus Add Successfully");
@@ -67,7 +67,7 @@ public class SpinActivityTest extends AppTest {
     @Test
     public void noSpinsLeftEndsTheDay() throws Exception {
         server.spins = 0;
-        SpinActivity spin = openFromHomeMenu(SpinActivity.class);
+        SpinActivity spin = openFromHomeMenu(SpinActivity.class).get();
         waitFor(() -> text(spin, R.id.lblTotal).equals("Spin : 0"));
         spinAndCloseTheAd(spin);
         waitForToast("Your Today Task Completed");
@@ -77,7 +77,7 @@ public class SpinActivityTest extends AppTest {
     private SpinActivity installTaskUser() throws InterruptedException {
         server.impressions = 0;
         server.clicks = 0;
-        SpinActivity spin = openFromHomeMenu(SpinActivity.class);
+        SpinActivity spin = openFromHomeMenu(SpinActivity.class).get();
         waitFor(() -> spin.findViewById(R.id.btninstall).getVisibility() == View.VISIBLE);
         return spin;
     }

@@ -310,6 +310,7 @@ public class TodayTaskFragment extends AppCompatActivity {
                 }
             }
         });
+        getVersion();
     }
 
     public static String readableFileSize(long size) {
