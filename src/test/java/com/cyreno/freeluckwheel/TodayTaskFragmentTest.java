@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -115,12 +114,18 @@ public class TodayTaskFragmentTest extends AppTest {
         waitFor(() -> text(board, R.id.txtClikCompleteValue).equals("1"));
     }
 
-    @Test
-    public void aBigEnoughNewAppCompletesTheInstallTask() throws Exception {
+    /** A user whose task is the install task opens the board and taps the ad. */
+    private TodayTaskFragment installTaskAdTapped() throws InterruptedException {
         server.impressions = 0;
         server.clicks = 0;
         TodayTaskFragment board = openBoard();
         tapTaskAndTheAd(board);
+        return board;
+    }
+
+    @Test
+    public void aBigEnoughNewAppCompletesTheInstallTask() throws Exception {
+        TodayTaskFragment board = installTaskAdTapped();
         installLauncherApp("com.example.big", 10L << 20);
         controller.pause().resume();
         assertEquals("App install Done", ShadowToast.getTextOfLatestToast());
@@ -130,10 +135,7 @@ public class TodayTaskFragmentTest extends AppTest {
 
     @Test
     public void noNewAppOrATooSmallOneIsRefused() throws Exception {
-        server.impressions = 0;
-        server.clicks = 0;
-        TodayTaskFragment board = openBoard();
-        tapTaskAndTheAd(board);
+        TodayTaskFragment board = installTaskAdTapped();
         controller.pause().resume();
         assertEquals("Your Task Rejected", ShadowToast.getTextOfLatestToast());
 
