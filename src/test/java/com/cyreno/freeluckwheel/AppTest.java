@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -71,6 +73,16 @@ public abstract class AppTest {
         ((EditText) signup.findViewById(R.id.txtpwd)).setText(password);
         ((EditText) signup.findViewById(R.id.txtconfirmpwd)).setText(referral);
         return signup;
+    }
+
+    /** Installs a package, as the host does, with its file at sourceDir. */
+    protected void install(String packageName, String sourceDir) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = sourceDir;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** Signs up through SignupActivity and waits for the activity it opens. */

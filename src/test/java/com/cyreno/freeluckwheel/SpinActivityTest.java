@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -100,14 +98,6 @@ public class SpinActivityTest extends AppTest {
         spin.findViewById(R.id.imgad).performClick();
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void anInstalledOfferIsCreditedOnClose() throws Exception {
         SpinActivity spin = installTaskUser();
@@ -116,7 +106,7 @@ public class SpinActivityTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.example.offer.notes", store.getDataString());
 
-        install("com.example.offer.notes");
+        install("com.example.offer.notes", null);
         spin.onclick_close(null);
         waitForToast("Successfully Get Credit...");
         assertEquals("0.50", text(spin, R.id.lblCoins));
@@ -132,7 +122,7 @@ public class SpinActivityTest extends AppTest {
         waitFor(() -> second.findViewById(R.id.btninstall).getVisibility() == View.VISIBLE);
         openOffer(first);
         openOffer(second);
-        install("com.example.offer.notes");
+        install("com.example.offer.notes", null);
         second.findViewById(R.id.imgad).performClick();
         assertEquals("Alreday Installed this App", ShadowToast.getTextOfLatestToast());
 

@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
@@ -50,13 +48,8 @@ public class TodayTaskFragmentTest extends AppTest {
         try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
             file.setLength(size);
         }
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        install(packageName, apk.getPath());
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        packages.installPackage(info);
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         packages.addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
