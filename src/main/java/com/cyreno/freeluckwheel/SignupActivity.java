@@ -149,8 +149,8 @@ public class SignupActivity extends AppCompatActivity {
     }
 
     private void CheckReferralCode(final String code) {
-        // Each call builds its own request queue. The custom hurlStack is not passed to it.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Each call uses the app's one request queue. The custom hurlStack is not passed to it.
+        RequestQueue requestQueue = Utils.getRequestQueue(this);
         String url = Utils.HOST_URL + Utils.Referral_API;
         Map<String, String> jsonParams = new HashMap<String, String>();
 
@@ -181,6 +181,8 @@ public class SignupActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDoalog.dismiss();
+                    Toast.makeText(SignupActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -220,7 +222,7 @@ public class SignupActivity extends AppCompatActivity {
     }
 
     private void setFbLogin() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Utils.getRequestQueue(this);
         String url = Utils.HOST_URL + Utils.FBLogin_API;
         Map<String, String> jsonParams = new HashMap<String, String>();
 
@@ -235,7 +237,14 @@ public class SignupActivity extends AppCompatActivity {
             checkPermissions();
             return;
         }
-        imei = tm.getDeviceId();
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            imei = null;
+        }
+        if (imei == null) {
+            imei = "";
+        }
         imei1 = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // A new random id is made on every signup attempt. It is stored with the user data and
@@ -301,8 +310,12 @@ public class SignupActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDoalog.dismiss();
+                    Toast.makeText(SignupActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDoalog.dismiss();
+                    Toast.makeText(SignupActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -323,7 +336,7 @@ public class SignupActivity extends AppCompatActivity {
     }
 
     private void getAdsId() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Utils.getRequestQueue(this);
         String url = Utils.HOST_URL + Utils.Ads_API;
         String u_id = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -383,8 +396,12 @@ public class SignupActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDoalog.dismiss();
+                    Toast.makeText(SignupActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDoalog.dismiss();
+                    Toast.makeText(SignupActivity.this, "Try Again...", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -439,10 +456,9 @@ public class SignupActivity extends AppCompatActivity {
             @Override
             public boolean verify(String s, SSLSession sslSession) {
                 HostnameVerifier hv = HttpsURLConnection.getDefaultHostnameVerifier();
-                // The host name passed in as s is never consulted. The session's certificate is
-                // checked against the single fixed name given here, whatever host the connection
-                // was opened for.
-                return hv.verify("selfsigned.cloudwaysapps.com", sslSession);
+                // The session's certificate is checked against the host name s that the
+                // connection was opened for.
+                return hv.verify(s, sslSession);
             }
         };
     }

@@ -230,7 +230,7 @@ public class SpinActivity extends AppCompatActivity {
     private void getTodayAds()
     {
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = Utils.getRequestQueue(this);
         String url = Utils.HOST_URL + Utils.get_selfAds;
 
         progressDoalog = new ProgressDialog(this);
@@ -482,7 +482,7 @@ public class SpinActivity extends AppCompatActivity {
 
 
     private void getTodayCoin() {
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = Utils.getRequestQueue(this);
         String url = Utils.HOST_URL + Utils.getcoin_API1;
 
         progressDoalog = new ProgressDialog(this);
@@ -569,7 +569,7 @@ public class SpinActivity extends AppCompatActivity {
 
 
     private void sendSpinPoints(final String coins) {
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = Utils.getRequestQueue(this);
         String url = Utils.HOST_URL + Utils.WorkSheet_API;
 
         progressDoalog = new ProgressDialog(this);
@@ -687,7 +687,7 @@ public class SpinActivity extends AppCompatActivity {
 
     public void DoTodayWork()
     {
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = Utils.getRequestQueue(this);
 
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         String url = Utils.HOST_URL + Utils.Appinstall_API;

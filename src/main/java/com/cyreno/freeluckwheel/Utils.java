@@ -1,5 +1,10 @@
 package com.cyreno.freeluckwheel;
 
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class Utils {
 
     // The backend server; the stand-in in stubs/ listens here by default.
@@ -15,4 +20,14 @@ public class Utils {
     public static final String Task_API = "task";
     public static final String Work_API = "work";
     public static final String Version_API = "version";
+
+    private static RequestQueue requestQueue;
+
+    /** The app's one request queue: each queue keeps its dispatcher threads running until stopped. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 }

@@ -16,6 +16,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -60,6 +62,11 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Volley's network threads alive now: one request queue has four. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     protected void waitForToast(String text) throws InterruptedException {

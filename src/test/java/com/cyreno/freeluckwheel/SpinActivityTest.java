@@ -43,6 +43,7 @@ public class SpinActivityTest extends AppTest {
         spinAndCloseTheAd(spin);
         waitForToast("Bonus Add Successfully");
         waitFor(() -> text(spin, R.id.lblComplete).equals("Complete : 1"));
+        assertTrue(volleyThreads() <= 4);
         BigDecimal prize = new BigDecimal(text(spin, R.id.lblCoins));
         assertTrue(prize.compareTo(new BigDecimal("0.01")) >= 0 && prize.compareTo(new BigDecimal("0.10")) <= 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -105,6 +105,7 @@ public class TodayTaskFragmentTest extends AppTest {
         tapTaskAndTheAd(board);
         waitForToast("Your Task Completed Successfully !");
         waitFor(() -> text(board, R.id.txtClikCompleteValue).equals("1"));
+        assertTrue(volleyThreads() <= 4);
     }
 
     /** A user whose task is the install task opens the board and taps the ad. */
@@ -119,7 +120,7 @@ public class TodayTaskFragmentTest extends AppTest {
     @Test
     public void aBigEnoughNewAppCompletesTheInstallTask() throws Exception {
         TodayTaskFragment board = installTaskAdTapped();
-        installLauncherApp("com.example.big", 10L << 20);
+        installLauncherApp("com.example.big", 1000L << 20); // "1,000" MB as readableFileSize writes it
         controller.pause().resume();
         assertEquals("App install Done", ShadowToast.getTextOfLatestToast());
         waitForToast("Your Task Completed Successfully !");
@@ -134,6 +135,11 @@ public class TodayTaskFragmentTest extends AppTest {
 
         tapTaskAndTheAd(board);
         installLauncherApp("com.example.small", 3L << 20);
+        controller.pause().resume();
+        assertEquals("Not Valid App install", ShadowToast.getTextOfLatestToast());
+
+        tapTaskAndTheAd(board);
+        installLauncherApp("com.example.tiny", 500L << 10); // 500 kB, less than 5 MB
         controller.pause().resume();
         assertEquals("Not Valid App install", ShadowToast.getTextOfLatestToast());
     }

@@ -160,11 +160,12 @@ public class TodayTaskFragment extends AppCompatActivity {
                        ai = packageManager.getApplicationInfo(packageName, 0);
                        File finalj = new File(ai.publicSourceDir);
 
-                       String fileSize = readableFileSize(finalj.length());
+                       // In MB, the unit of max_install.
+                       float fileSize = finalj.length() / (1024f * 1024f);
 
                        int max_app_size= Integer.parseInt(Shared_Preferences.readString(TodayTaskFragment.this,Shared_Preferences.max_install,""));
 
-                       if ( Float.parseFloat(fileSize) > max_app_size) {
+                       if ( fileSize > max_app_size) {
 
                            Toast.makeText(TodayTaskFragment.this, "App install Done", Toast.LENGTH_LONG).show();
                            Shared_Preferences.writeInteger(TodayTaskFragment.this,Shared_Preferences.Tot_Apps,pkgAppsList.size());
@@ -487,7 +488,7 @@ public class TodayTaskFragment extends AppCompatActivity {
     private void callTaskComplete2( final String dump)
     {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(TodayTaskFragment.this);
+            RequestQueue requestQueue = Utils.getRequestQueue(TodayTaskFragment.this);
             String URL = Utils.HOST_URL + Utils.Work_API;
 
             final String android_id = Settings.Secure.getString(TodayTaskFragment.this.getContentResolver(),
@@ -570,7 +571,7 @@ public class TodayTaskFragment extends AppCompatActivity {
 
     private void callTaskComplete1()
     {
-            RequestQueue requestQueue = Volley.newRequestQueue(TodayTaskFragment.this);
+            RequestQueue requestQueue = Utils.getRequestQueue(TodayTaskFragment.this);
             String URL = Utils.HOST_URL + Utils.Work_API;
 
             final String android_id = Settings.Secure.getString(TodayTaskFragment.this.getContentResolver(),
@@ -647,7 +648,7 @@ public class TodayTaskFragment extends AppCompatActivity {
     private void getTodayTask()
     {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TodayTaskFragment.this);
+        RequestQueue requestQueue = Utils.getRequestQueue(TodayTaskFragment.this);
         String URL = Utils.HOST_URL + Utils.Task_API;
 
         final String android_id = Settings.Secure.getString(TodayTaskFragment.this.getContentResolver(),
@@ -705,9 +706,9 @@ public class TodayTaskFragment extends AppCompatActivity {
 
                                         delay=Shared_Preferences.readInteger(TodayTaskFragment.this,Shared_Preferences.Timer,0);
 
-                                        task=Shared_Preferences.readInteger(TodayTaskFragment.this,Shared_Preferences.Cur_Task,1);
-
                                         Shared_Preferences.writeInteger(TodayTaskFragment.this,Shared_Preferences.Cur_Task, Integer.parseInt(""+new String(mcrypt.decrypt(jsondata.getString("currunt_task")))));
+
+                                        task=Shared_Preferences.readInteger(TodayTaskFragment.this,Shared_Preferences.Cur_Task,1);
 
                                       JSONObject earning_task=jsondata.getJSONObject("earning_price");
 
@@ -763,6 +764,7 @@ public class TodayTaskFragment extends AppCompatActivity {
                                     catch (Exception e)
                                    {
                                        Log.i("exception","e-->"+e.getMessage());
+                                       Toast.makeText(TodayTaskFragment.this, "Try Again...", Toast.LENGTH_SHORT).show();
 
                                    }
 
@@ -781,7 +783,7 @@ public class TodayTaskFragment extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(TodayTaskFragment.this, "Try Again...", Toast.LENGTH_SHORT).show();
                 }
 
             });
@@ -830,7 +832,7 @@ public class TodayTaskFragment extends AppCompatActivity {
             public boolean verify(String hostname, SSLSession session) {
                 HostnameVerifier hv =
                         HttpsURLConnection.getDefaultHostnameVerifier();
-                return hv.verify("selfsigned.cloudwaysapps.com", session);
+                return hv.verify(hostname, session);
             }
         };
         return hostnameVerifier;
@@ -868,7 +870,7 @@ public class TodayTaskFragment extends AppCompatActivity {
 
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
-            RequestQueue rq = Volley.newRequestQueue(TodayTaskFragment.this);
+            RequestQueue rq = Utils.getRequestQueue(TodayTaskFragment.this);
 
             String URL = Utils.HOST_URL + Utils.Version_API;
             Map<String, String> params = new HashMap<String, String>();
