@@ -120,7 +120,7 @@ public class TodayTaskFragmentTest extends AppTest {
     @Test
     public void aBigEnoughNewAppCompletesTheInstallTask() throws Exception {
         TodayTaskFragment board = installTaskAdTapped();
-        installLauncherApp("com.example.big", 1000L << 20); // "1,000" MB as readableFileSize writes it
+        installLauncherApp("com.example.big", 1000L << 20); // 1000 MB, "1,000" when written with its grouping comma
         controller.pause().resume();
         assertEquals("App install Done", ShadowToast.getTextOfLatestToast());
         waitForToast("Your Task Completed Successfully !");
