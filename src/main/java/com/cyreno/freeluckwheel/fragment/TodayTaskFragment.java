@@ -169,7 +169,7 @@ public class TodayTaskFragment extends AppCompatActivity {
                            Toast.makeText(TodayTaskFragment.this, "App install Done", Toast.LENGTH_LONG).show();
                            Shared_Preferences.writeInteger(TodayTaskFragment.this,Shared_Preferences.Tot_Apps,pkgAppsList.size());
                            isClick=false;
-                           callTaskComplete2("1");
+                           callInstallTaskComplete("1");
 
                            isInstalling=false;
                        } else {
@@ -193,7 +193,7 @@ public class TodayTaskFragment extends AppCompatActivity {
                     isClick=false;
                     isInstalling=false;
                     Toast.makeText(TodayTaskFragment.this, "Your Task Rejected", Toast.LENGTH_LONG).show();
-                    callTaskComplete2("0");
+                    callInstallTaskComplete("0");
                 }
             }
         }
@@ -414,7 +414,7 @@ public class TodayTaskFragment extends AppCompatActivity {
                               Log.i("admob", "fun_call");
 
                               if (NetworkCheck.isNetworkConnected(TodayTaskFragment.this)) {
-                                  callTaskComplete1();
+                                  callClickTaskComplete();
                               } else {
                                   runOnUiThread(new Runnable() {
                                       @Override
@@ -484,7 +484,7 @@ public class TodayTaskFragment extends AppCompatActivity {
 
 
 
-    private void callTaskComplete2( final String dump)
+    private void callInstallTaskComplete( final String dump)
     {
 
             RequestQueue requestQueue = Utils.getRequestQueue(TodayTaskFragment.this);
@@ -525,7 +525,7 @@ public class TodayTaskFragment extends AppCompatActivity {
                                     }
 
                                 } else if (status.equals("9")) {
-                                    callTaskComplete2(dump);
+                                    callInstallTaskComplete(dump);
                                 }
 
                             } catch (JSONException e) {
@@ -568,7 +568,7 @@ public class TodayTaskFragment extends AppCompatActivity {
     }
 
 
-    private void callTaskComplete1()
+    private void callClickTaskComplete()
     {
             RequestQueue requestQueue = Utils.getRequestQueue(TodayTaskFragment.this);
             String URL = Utils.HOST_URL + Utils.Work_API;
@@ -605,7 +605,7 @@ public class TodayTaskFragment extends AppCompatActivity {
                                     }
 
                                 } else if (status.equals("9")) {
-                                    callTaskComplete1();
+                                    callClickTaskComplete();
                                 }
 
                             } catch (JSONException e) {
