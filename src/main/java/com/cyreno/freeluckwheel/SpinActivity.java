@@ -150,7 +150,7 @@ public class SpinActivity extends AppCompatActivity {
 
                     appid = jsonObject1.getString("app_id");
 
-                    if (appInstalledOrNot(app_name) == true) {
+                    if (appInstalledOrNot(app_name)) {
                         Toast.makeText(SpinActivity.this, "Alreday Installed this App", Toast.LENGTH_LONG).show();
                     }
                     else {
@@ -166,10 +166,10 @@ public class SpinActivity extends AppCompatActivity {
         });
     }
 
-    private boolean appInstalledOrNot(String URI) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(URI, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -209,7 +209,7 @@ public class SpinActivity extends AppCompatActivity {
 
         if (!app_name.equals(""))
         {
-            if (appInstalledOrNot(app_name) == true)
+            if (appInstalledOrNot(app_name))
             {
                 if (NetworkCheck.isNetworkConnected(this))
                 {
@@ -329,7 +329,7 @@ public class SpinActivity extends AppCompatActivity {
 
                 Toast.makeText(SpinActivity.this, "Please First Complete Install Task", Toast.LENGTH_LONG).show();
             } else {
-                if (spinClickabe == true) {
+                if (spinClickabe) {
                     int randomInt = new Random().nextInt(10);
                     spinNow(randomInt);
                 }
@@ -666,10 +666,10 @@ public class SpinActivity extends AppCompatActivity {
         countDownTimer = new CountDownTimer(finishTime, 1000) {
             public void onTick(long millisUntilFinished) {
 
-                long seconds = millisUntilFinished / 60000;
-                long minutes = (millisUntilFinished - 60000 * seconds) / 1000;
-                Log.d("TIME **** ", seconds + ":" + minutes);
-                timer.setText(String.format("%02d:%02d", seconds, minutes));
+                long minutes = millisUntilFinished / 60000;
+                long seconds = (millisUntilFinished - 60000 * minutes) / 1000;
+                Log.d("TIME **** ", minutes + ":" + seconds);
+                timer.setText(String.format("%02d:%02d", minutes, seconds));
                 spinArrow.setClickable(false);
 
             }
