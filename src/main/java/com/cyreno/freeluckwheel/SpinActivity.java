@@ -482,7 +482,7 @@ public class SpinActivity extends AppCompatActivity {
 
     private void getTodayCoin() {
         RequestQueue rq = Utils.getRequestQueue(this);
-        String url = Utils.HOST_URL + Utils.getcoin_API1;
+        String url = Utils.HOST_URL + Utils.getcoin_API;
 
         progressDoalog = new ProgressDialog(this);
         progressDoalog.setCancelable(false);

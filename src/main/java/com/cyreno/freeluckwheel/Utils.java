@@ -13,7 +13,7 @@ public class Utils {
     public static final String Referral_API = "referral";
     public static final String FBLogin_API = "register";
     public static final String Ads_API = "ads";
-    public static final String getcoin_API1 = "getcoin";
+    public static final String getcoin_API = "getcoin";
     public static final String WorkSheet_API = "worksheet";
     public static final String get_selfAds = "selfads";
     public static final String Appinstall_API = "appinstall";

@@ -92,7 +92,7 @@ public class TodayTaskFragment extends AppCompatActivity {
     public static volatile boolean isClick = false;
     HomeCustomTextView lblClick, lblImpression, lblRemainClick, lblRemainImpression,lblImressComplete,lblClikComplete,lblInstallComplete;
     TextView lblInstall,lblRemainInstall;
-    HomeCustomTextView1 rl_bottamAds;
+    HomeCustomTextView1 btnTask;
     private AdView mAdView;
     RelativeLayout rlAds;
     InterstitialAd mInterstitialAd;
@@ -244,7 +244,7 @@ public class TodayTaskFragment extends AppCompatActivity {
         txtClikCoin= (HomeCustomTextView1) findViewById(R.id.txtClikCoin);
         txtDownCoin= (HomeCustomTextView1) findViewById(R.id.txtDownCoin);
 
-        rl_bottamAds= (HomeCustomTextView1) findViewById(R.id.btnlogin);
+        btnTask= (HomeCustomTextView1) findViewById(R.id.btnlogin);
         ll1= (RelativeLayout) findViewById(R.id.rl1);
 
         ll1.setOnClickListener(new View.OnClickListener()
@@ -277,7 +277,7 @@ public class TodayTaskFragment extends AppCompatActivity {
 
         Shared_Preferences.writeInteger(TodayTaskFragment.this,Shared_Preferences.Tot_Apps,pkgAppsList.size());
 
-        rl_bottamAds.setOnClickListener(new View.OnClickListener()
+        btnTask.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
