@@ -101,11 +101,11 @@ public class SignupActivity extends AppCompatActivity {
             }
         };
         checkPermissions();
-        txtEmail = (HomeCustomEditText) findViewById(R.id.txtemail);
-        txtMobile = (HomeCustomEditText) findViewById(R.id.txtmobile);
-        txtPwd = (HomeCustomEditText) findViewById(R.id.txtpwd);
+        txtEmail = findViewById(R.id.txtemail);
+        txtMobile = findViewById(R.id.txtmobile);
+        txtPwd = findViewById(R.id.txtpwd);
         // Despite the view id, this field holds the referral code.
-        txtRefer = (HomeCustomEditText) findViewById(R.id.txtconfirmpwd);
+        txtRefer = findViewById(R.id.txtconfirmpwd);
     }
 
     public void onclick_login(View v) {

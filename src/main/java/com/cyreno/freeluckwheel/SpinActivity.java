@@ -81,18 +81,18 @@ public class SpinActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_spin);
 
-        lblCoin = (HomeCustomTextView) findViewById(R.id.lblCoins);
-        lblComplete = (HomeCustomTextView) findViewById(R.id.lblComplete);
-        lblTotal = (HomeCustomTextView) findViewById(R.id.lblTotal);
+        lblCoin = findViewById(R.id.lblCoins);
+        lblComplete = findViewById(R.id.lblComplete);
+        lblTotal = findViewById(R.id.lblTotal);
 
-        lblInstall = (HomeCustomTextView1) findViewById(R.id.btninstall);
+        lblInstall = findViewById(R.id.btninstall);
 
-        rlMyAds = (RelativeLayout) findViewById(R.id.rlmyads);
+        rlMyAds = findViewById(R.id.rlmyads);
 
-        spinArrow = (ImageView) findViewById(R.id.spinArrow);
-        spinnWheel = (ImageView) findViewById(R.id.spinnWheel);
-        imgAd = (ImageView) findViewById(R.id.imgad);
-        timer = (TextView) findViewById(R.id.timer);
+        spinArrow = findViewById(R.id.spinArrow);
+        spinnWheel = findViewById(R.id.spinnWheel);
+        imgAd = findViewById(R.id.imgad);
+        timer = findViewById(R.id.timer);
 
 
         spinArrow.setOnClickListener(new SpinClickListener());
@@ -107,7 +107,7 @@ public class SpinActivity extends AppCompatActivity {
             Toast.makeText(SpinActivity.this, "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
 
-        ll1 = (RelativeLayout) findViewById(R.id.rl1);
+        ll1 = findViewById(R.id.rl1);
         // Swallow clicks on this layout
         ll1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class SpinActivity extends AppCompatActivity {
             }
         });
 
-        rlAds = (RelativeLayout) findViewById(R.id.rlads);
+        rlAds = findViewById(R.id.rlads);
         mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(Shared_Preferences.readString(this, Shared_Preferences.banner_id, ""));
@@ -346,7 +346,7 @@ public class SpinActivity extends AppCompatActivity {
         wheelRotation.setInterpolator(new DecelerateInterpolator());
         wheelRotation.setFillAfter(true);
         spinnWheel.setDrawingCacheEnabled(true);
-        final RotateAnimation arrowAnimation = (RotateAnimation) AnimationUtils.loadAnimation(this, R.anim.spinrotate);
+        final Animation arrowAnimation = AnimationUtils.loadAnimation(this, R.anim.spinrotate);
         arrowAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -582,7 +582,7 @@ public class SpinActivity extends AppCompatActivity {
         String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         params.put("user_id", Shared_Preferences.readString(this, Shared_Preferences.user_id, ""));
         params.put("unique_id", Shared_Preferences.readString(this, Shared_Preferences.unique_id, ""));
-        params.put("points", String.valueOf(coins));
+        params.put("points", coins);
 
         params.put("imei1", android_id.toString());
         params.put("imei", Shared_Preferences.readString(this, Shared_Preferences.imei_id, ""));

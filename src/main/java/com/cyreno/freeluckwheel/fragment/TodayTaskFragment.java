@@ -229,23 +229,23 @@ public class TodayTaskFragment extends AppCompatActivity {
             }
         };
 
-        lblClick = (HomeCustomTextView) findViewById(R.id.lblclcik);
-        lblImpression = (HomeCustomTextView) findViewById(R.id.lblimpression);
-        lblRemainClick = (HomeCustomTextView) findViewById(R.id.lblremainclick);
-        lblRemainImpression = (HomeCustomTextView) findViewById(R.id.lblremainimpression);
-        lblImressComplete= (HomeCustomTextView) findViewById(R.id.txtImressCompleteValue);
-        lblClikComplete= (HomeCustomTextView) findViewById(R.id.txtClikCompleteValue);
-        lblInstallComplete= (HomeCustomTextView) findViewById(R.id.txtDownCompleteValue);
+        lblClick = findViewById(R.id.lblclcik);
+        lblImpression = findViewById(R.id.lblimpression);
+        lblRemainClick = findViewById(R.id.lblremainclick);
+        lblRemainImpression = findViewById(R.id.lblremainimpression);
+        lblImressComplete= findViewById(R.id.txtImressCompleteValue);
+        lblClikComplete= findViewById(R.id.txtClikCompleteValue);
+        lblInstallComplete= findViewById(R.id.txtDownCompleteValue);
 
-        lblInstall= (TextView) findViewById(R.id.lblinstall);
-        lblRemainInstall= (TextView) findViewById(R.id.lblremaininstall);
+        lblInstall= findViewById(R.id.lblinstall);
+        lblRemainInstall= findViewById(R.id.lblremaininstall);
 
-        txtImpresCoin= (HomeCustomTextView1) findViewById(R.id.txtImpresCoin);
-        txtClikCoin= (HomeCustomTextView1) findViewById(R.id.txtClikCoin);
-        txtDownCoin= (HomeCustomTextView1) findViewById(R.id.txtDownCoin);
+        txtImpresCoin= findViewById(R.id.txtImpresCoin);
+        txtClikCoin= findViewById(R.id.txtClikCoin);
+        txtDownCoin= findViewById(R.id.txtDownCoin);
 
-        btnTask= (HomeCustomTextView1) findViewById(R.id.btnlogin);
-        ll1= (RelativeLayout) findViewById(R.id.rl1);
+        btnTask= findViewById(R.id.btnlogin);
+        ll1= findViewById(R.id.rl1);
 
         ll1.setOnClickListener(new View.OnClickListener()
         {
@@ -255,7 +255,7 @@ public class TodayTaskFragment extends AppCompatActivity {
 
             }
         });
-        rlAds= (RelativeLayout) findViewById(R.id.rlads);
+        rlAds= findViewById(R.id.rlads);
 
         if (isOnline())
         {
@@ -826,7 +826,7 @@ public class TodayTaskFragment extends AppCompatActivity {
     }
 
     private HostnameVerifier getHostnameVerifier() {
-        HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+        return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 HostnameVerifier hv =
@@ -834,7 +834,6 @@ public class TodayTaskFragment extends AppCompatActivity {
                 return hv.verify(hostname, session);
             }
         };
-        return hostnameVerifier;
     }
 
     private TrustManager[] getWrappedTrustManagers(TrustManager[] trustManagers) {
